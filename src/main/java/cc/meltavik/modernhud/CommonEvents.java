@@ -1,7 +1,11 @@
 package cc.meltavik.modernhud;
 
+import cc.meltavik.modernhud.client.HitIndicatorType;
+import cc.meltavik.modernhud.client.HitMarkerType;
 import cc.meltavik.modernhud.config.CommonConfig;
+import cc.meltavik.modernhud.network.AddHitIndicatorPacket;
 import cc.meltavik.modernhud.network.ModNetworking;
+import cc.meltavik.modernhud.network.SetHitMarkerPacket;
 import cc.meltavik.modernhud.network.ShieldFeedbackPacket;
 import cc.meltavik.modernhud.sound.CombatSounds;
 
@@ -14,9 +18,13 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.event.entity.player.CriticalHitEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -152,6 +160,41 @@ public class CommonEvents {
         if (lastHandled != null && lastHandled == tick) return;
 
         send(sp, true, false, false);
+    }
+
+    /**
+     * Damage arc for a hurt player: the attacker's position, the damage as a percent of max
+     * health, and whether absorption is left after the hit.
+     */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onHitIndicator(LivingDamageEvent event) {
+        LivingEntity hurt = event.getEntity();
+        Entity attacker = event.getSource().m_7639_();
+        if (hurt.m_9236_().m_5776_() || !(hurt instanceof ServerPlayer hp) || attacker == null) return;
+        String kind = event.getSource().m_19385_();
+        boolean fromNegativePotion = kind.equals("magic") || kind.equals("indirectMagic") || kind.equals("wither");
+        int damagePercent = Math.round(event.getAmount() / Math.max(1f, hurt.m_21233_()) * 100f);
+        ModNetworking.sendTo(hp, new AddHitIndicatorPacket(attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
+                HitIndicatorType.HIT, damagePercent, fromNegativePotion, hurt.m_6103_() > 0.0F));
+    }
+
+    /** Kill marker for the player who landed the killing blow. */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onKillMarker(LivingDeathEvent event) {
+        if (!event.getEntity().m_9236_().m_5776_() && event.getSource().m_7639_() instanceof ServerPlayer sp
+                && sp != event.getEntity()) {
+            ModNetworking.sendTo(sp, new SetHitMarkerPacket(HitMarkerType.KILL));
+        }
+    }
+
+    /** Crit marker when a player's melee attack lands as a critical hit. */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onCriticalHit(CriticalHitEvent event) {
+        boolean crit = event.getResult() == Event.Result.ALLOW
+                || (event.getResult() == Event.Result.DEFAULT && event.isVanillaCritical());
+        if (crit && event.getEntity() instanceof ServerPlayer sp) {
+            ModNetworking.sendTo(sp, new SetHitMarkerPacket(HitMarkerType.CRIT));
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ public class CompassOverlay implements IGuiOverlay {
     private static final ModernCompassRenderer RENDERER = new ModernCompassRenderer();
 
     public static void invalidateTextMetrics() {
+        RENDERER.invalidateText();
     }
 
     @Override

@@ -600,6 +600,13 @@ public class ModernCompassRenderer {
         return Math.max(0, Math.min(255, Math.round(v * 255f)));
     }
 
+    /** Drops the cached biome name and readout texts, so the next frame builds them again. */
+    void invalidateText() {
+        cachedBiomeId = null;
+        cachedReadout = "";
+        cachedPlace = "";
+    }
+
     private Component readoutComponent(String s) {
         // Rebuilds the styled component only when the text changes.
         if (!s.equals(cachedReadout)) {

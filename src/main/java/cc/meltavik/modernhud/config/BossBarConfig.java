@@ -227,7 +227,7 @@ public class BossBarConfig {
      * throws IllegalStateException and the cache keeps its old values.
      */
     @SubscribeEvent
-    static void onLoad(ModConfigEvent event) {
+    public static void onLoad(ModConfigEvent event) {
         try {
             refresh();
         } catch (IllegalStateException ignored) {

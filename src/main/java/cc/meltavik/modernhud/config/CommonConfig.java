@@ -136,7 +136,7 @@ public class CommonConfig {
      * CompassConfig's. An event for another spec can arrive before this one has loaded.
      */
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         try {
             refresh();
         } catch (IllegalStateException ignored) {

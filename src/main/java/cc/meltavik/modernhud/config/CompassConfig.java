@@ -305,7 +305,7 @@ public class CompassConfig {
     }
 
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         // The identity check ignores events for the mod's other specs, so refresh only reads
         // values from this spec.
         if (event.getConfig().getSpec() == SPEC) refresh();

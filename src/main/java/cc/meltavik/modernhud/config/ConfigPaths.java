@@ -48,7 +48,7 @@ public final class ConfigPaths {
         // ConfigValues. Both are looked up by the same key path.
         walk(spec, spec.getSpec(), new ArrayList<>(), (cv, vs) -> {
             Object def = vs.getDefault();
-            if (!Objects.equals(cv.get(), def)) { cv.set(def); changed[0]++; }
+            if (!Objects.equals(cv.get(), def)) { ((ForgeConfigSpec.ConfigValue) cv).set(def); changed[0]++; }
         });
         return changed[0];
     }

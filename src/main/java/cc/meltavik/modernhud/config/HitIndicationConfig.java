@@ -86,7 +86,7 @@ public class HitIndicationConfig {
      * not check which config fired, so it also runs when other specs load.
      */
     @SubscribeEvent
-    static void onLoad(ModConfigEvent event) {
+    public static void onLoad(ModConfigEvent event) {
         // Values may not be readable yet; a later config event refreshes again.
         try { refresh(); } catch (IllegalStateException notLoadedYet) { /* retried later */ }
     }

@@ -660,7 +660,7 @@ public class HudConfig {
     // ---- Events -----------------------------------------------------------
 
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         // A ForgeConfigSpec value throws IllegalStateException from get() while its config is not
         // loaded. Fields assigned before the throwing get() keep their new values, and the rest
         // keep what they had. With nothing loaded, the very first get() throws, so the whole cache

@@ -250,7 +250,7 @@ public class KillstreakConfig {
      * the event is not checked for which config it belongs to.
      */
     @SubscribeEvent
-    static void onLoad(ModConfigEvent event) {
+    public static void onLoad(ModConfigEvent event) {
         // get() throws IllegalStateException while SPEC is not loaded. The first read in refresh()
         // then fails before any assignment, so the cached fields keep their previous values.
         try {

@@ -217,7 +217,7 @@ public class SoundsConfig {
     }
 
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         // This event fires for each config registered by the mod, on both load and reload. The
         // identity check limits the refresh to this spec.
         if (event.getConfig().getSpec() == SPEC) {

@@ -774,7 +774,7 @@ public class WeaponConfig {
      * mirrors keep their previous values until a later event succeeds.
      */
     @SubscribeEvent
-    static void onLoad(ModConfigEvent event) {
+    public static void onLoad(ModConfigEvent event) {
         try {
             refresh();
         } catch (IllegalStateException ignored) {

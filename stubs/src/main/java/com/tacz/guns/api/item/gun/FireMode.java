@@ -1,0 +1,6 @@
+// Stand-in for TaCZ's com.tacz.guns.api.item.gun.FireMode: a gun's fire modes.
+package com.tacz.guns.api.item.gun;
+
+public enum FireMode {
+    AUTO, SEMI, BURST, UNKNOWN
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.Vec2: an immutable float 2-vector.
+package net.minecraft.world.phys;
+
+public class Vec2 {
+    public final float f_82470_; // x
+    public final float f_82471_; // y
+
+    public Vec2(float x, float y) {
+        this.f_82470_ = x;
+        this.f_82471_ = y;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + f_82470_ + ", " + f_82471_ + ")";
+    }
+}
