@@ -16,9 +16,8 @@ import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.fml.ModLoader;
 
 public class Main {
-    public static void main(String[] args) throws Exception {
-        Path dir = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
-        Minecraft mc = new Minecraft(dir);
+    /** Every stand-in optional mod, installed, with its version. */
+    public static Map<String, String> standInMods() {
         Map<String, String> mods = new LinkedHashMap<>();
         mods.put("tacz", "1.1.4");
         mods.put("tacz_presence", "1.0.0");
@@ -28,11 +27,22 @@ public class Main {
         mods.put("superbwarfare", "0.8.0");
         mods.put("lrtactical", "0.3.0");
         mods.put("yet_another_config_lib_v3", "3.6.1");
+        return mods;
+    }
+
+    /** Boots the game in {@code dir} with {@code mods}, joins a world and ticks a few times (tests start the same way). */
+    public static Minecraft start(Path dir, Map<String, String> mods) {
+        Minecraft mc = new Minecraft(dir);
         ModLoader.boot(dir, mods);
         mc.joinWorld();
         for (int i = 0; i < 5; i++) {
             mc.tick();
         }
+        return mc;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Minecraft mc = start(Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath(), standInMods());
         mc.renderFrame();
         System.out.println(DrawLog.dump());
 
