@@ -34,9 +34,9 @@ public final class ConfigPaths {
         if (cv.get() instanceof Enum cur && value instanceof String name) {
             v = Enum.valueOf(cur.getDeclaringClass(), name);
         }
-        // Equal values are not written again. The method still returns true, because true means
-        // the path exists.
-        if (!Objects.equals(cv.get(), v)) cv.set(v);
+        // Equal values are not written again, and false then tells the caller nothing changed.
+        if (Objects.equals(cv.get(), v)) return false;
+        cv.set(v);
         return true;
     }
 

@@ -33,11 +33,15 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    // Host: one server tick of this level.
+    // Host: one server tick of this level. Players tick after the other entities, as the game ticks them from
+    // their connections after the levels.
     public void tick() {
         gameTime++;
         for (Entity e : new ArrayList<>(entities)) {
-            if (!e.m_213877_()) e.tick();
+            if (!e.m_213877_() && !(e instanceof ServerPlayer)) e.tick();
+        }
+        for (Entity e : new ArrayList<>(entities)) {
+            if (!e.m_213877_() && e instanceof ServerPlayer) e.tick();
         }
         pruneRemoved();
     }
