@@ -12,6 +12,9 @@ import cc.meltavik.modernhud.config.WeaponConfig;
 import cc.meltavik.modernhud.config.WeaponHudSource;
 import cc.meltavik.modernhud.support.TestHost;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.fml.ModLoader;
@@ -31,11 +34,11 @@ class ModKeybindsTest {
 
     @Test
     void mappingsAreRegisteredUnbound() {
-        for (var key : new net.minecraft.client.KeyMapping[] {
+        for (KeyMapping key : new KeyMapping[] {
                 ModKeybinds.OPEN_HUD_EDITOR, ModKeybinds.TOGGLE_COMPASS, ModKeybinds.TOGGLE_WEAPON_HUD}) {
             assertTrue(ModLoader.keyMappings().contains(key), key::toString);
             assertTrue(mc.f_91066_.keyMappings.contains(key), key::toString);
-            assertTrue(key.m_90861_().equals(com.mojang.blaze3d.platform.InputConstants.f_84822_), key::toString);
+            assertEquals(InputConstants.f_84822_, key.m_90861_(), key::toString);
         }
     }
 

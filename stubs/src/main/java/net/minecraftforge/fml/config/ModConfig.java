@@ -67,7 +67,7 @@ public class ModConfig {
             Files.createDirectories(configDir);
             Path file = configDir.resolve(fileName);
             CommentedFileConfig cfg = CommentedFileConfig.builder(file, TomlFormat.instance())
-                    .sync().preserveInsertionOrder().writingMode(WritingMode.REPLACE).build();
+                    .sync().autosave().preserveInsertionOrder().writingMode(WritingMode.REPLACE).build();
             if (Files.exists(file)) cfg.load();
             spec.correct(cfg);
             cfg.save();
