@@ -17,6 +17,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -170,11 +171,13 @@ public class CommonEvents {
     public static void onHitIndicator(LivingDamageEvent event) {
         LivingEntity hurt = event.getEntity();
         Entity attacker = event.getSource().m_7639_();
-        if (hurt.m_9236_().m_5776_() || !(hurt instanceof ServerPlayer hp) || attacker == null) return;
+        // Self-inflicted damage has no direction to point at.
+        if (hurt.m_9236_().m_5776_() || !(hurt instanceof ServerPlayer hp) || attacker == null || attacker == hp) return;
         String kind = event.getSource().m_19385_();
         boolean fromNegativePotion = kind.equals("magic") || kind.equals("indirectMagic") || kind.equals("wither");
         int damagePercent = Math.round(event.getAmount() / Math.max(1f, hurt.m_21233_()) * 100f);
-        ModNetworking.sendTo(hp, new AddHitIndicatorPacket(attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
+        Vec3 at = attacker.m_20318_(1.0F);
+        ModNetworking.sendTo(hp, new AddHitIndicatorPacket(at.f_82479_, at.f_82480_, at.f_82481_,
                 HitIndicatorType.HIT, damagePercent, fromNegativePotion, hurt.m_6103_() > 0.0F));
     }
 
