@@ -362,8 +362,9 @@ public final class TaczCompat {
 
         RenderSystem.enableBlend();
         try {
-            // Resetting the shader colour keeps a tint left by earlier drawing off the icon.
-            RenderSystem.setShaderColor(1, 1, 1, 1);
+            // Resetting the shader's RGB keeps a tint left by earlier drawing off the icon; the
+            // alpha is kept, so the caller's fade (secondaryAlpha on a carried gun) still applies.
+            RenderSystem.setShaderColor(1, 1, 1, RenderSystem.getShaderColor()[3]);
             PoseStack pose = graphics.m_280168_();
             pose.m_85836_();
             // The nested finally blocks pop the pose and disable blending even if drawing throws.
