@@ -34,6 +34,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraftforge.api.distmarker.Dist;
@@ -184,6 +185,7 @@ public final class ModLoader {
 
     /** A client resource reload (F3+T): every registered reload listener runs. */
     public static void reloadResources() {
+        I18n.reload(); // the language is part of the game's resources
         for (PreparableReloadListener l : reloadListeners) l.reload(ResourceManager.Empty.INSTANCE);
     }
 
