@@ -292,7 +292,8 @@ public class PlayerHudOverlay implements IGuiOverlay {
                 healthAnimator.setDurationMs(HudConfig.healthAnimMs);
                 healthAnimator.setTarget(target);
                 float animatedHealth = healthAnimator.update();
-                double percent = 100.0 * target;
+                // From the health in double: the float ratio 6/20 would widen to 30.0000012.
+                double percent = 100.0 * Math.max(0f, player.m_21223_()) / maxHealth;
                 // The threshold is inclusive: at exactly the configured percent, health counts as
                 // low.
                 boolean isLow = percent <= HudConfig.lowHealthThresholdPercent;

@@ -318,7 +318,7 @@ public class TeamHudOverlay implements IGuiOverlay {
         // Colour follows the target, not the animated value, so it switches immediately. For
         // example, 6/20 health is 30%, which is red at a threshold of 30, since the check is
         // inclusive.
-        double percent = 100.0 * target;
+        double percent = target <= 0 ? 0 : 100.0 * ent.m_21223_() / Math.max(1, ent.m_21233_());
         int barColor = (percent <= HudConfig.lowHealthThresholdPercent)
                 ? 0xFFE85138
                 : 0xFFF4F6F8;
