@@ -19,12 +19,10 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,29 +39,14 @@ class CombatFeedbackTest {
         HitIndicationConfig.enableHitMarkers = true; // off by default
     }
 
-    static Monster mob(float absorption) {
-        ServerLevel level = mc.m_91092_().m_129783_();
-        Monster mob = EntityType.ZOMBIE.m_20615_(level);
-        mob.m_7678_(4.5, 64.0, 0.5, 90.0F, 0.0F);
-        level.m_7967_(mob);
-        mob.m_7911_(absorption);
-        return mob;
-    }
 
-    /** Runs the client's queued packet work and returns the sounds it played. */
-    static List<String> played(Runnable action) {
-        int seen = mc.m_91106_().played.size();
-        action.run();
-        mc.runTasks();
-        return TestHost.playedSince(seen);
-    }
 
     @Test
     void attackerHearsShieldHitThenBreakAndSeesBreakIcon() {
-        Monster mob = mob(4.0F);
+        Monster mob = TestHost.mob(4.5, 0.5, 4.0F);
         ServerPlayer player = mc.serverPlayer();
-        assertEquals(List.of(SHIELD_HIT), played(() -> player.attack(mob, 2.0F, false)));
-        assertEquals(List.of(BREAK), played(() -> player.attack(mob, 3.0F, false)));
+        assertEquals(List.of(SHIELD_HIT), TestHost.played(() -> player.attack(mob, 2.0F, false)));
+        assertEquals(List.of(BREAK), TestHost.played(() -> player.attack(mob, 3.0F, false)));
         long sinceBreak = ClientFeedback.millisSinceBreakTrigger();
         assertTrue(sinceBreak >= 0 && sinceBreak < 1000, "break icon triggered: " + sinceBreak);
     }
@@ -71,27 +54,27 @@ class CombatFeedbackTest {
     @Test
     void victimBreakFeedbackIsOffByDefaultAndSentOncePerBreak() {
         ServerPlayer player = mc.serverPlayer();
-        Monster mob = mob(0.0F);
+        Monster mob = TestHost.mob(4.5, 0.5, 0.0F);
         player.m_21153_(20.0F);
         player.m_7911_(4.0F);
         mc.tick();
-        assertEquals(List.of(), played(() -> { mob.attackNextTick(player, 5.0F); mc.tick(); }));
+        assertEquals(List.of(), TestHost.played(() -> { mob.attackNextTick(player, 5.0F); mc.tick(); }));
 
         HudConfig.showFeedbackWhenVictim = true;
         try {
             player.m_7911_(4.0F);
             mc.tick();
             // broken in the mob's tick; the player's tick watch of the same tick must not send a second break
-            assertEquals(List.of(BREAK), played(() -> { mob.attackNextTick(player, 5.0F); mc.tick(); mc.tick(); }));
+            assertEquals(List.of(BREAK), TestHost.played(() -> { mob.attackNextTick(player, 5.0F); mc.tick(); mc.tick(); }));
 
             player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 600));
             mc.tick();
-            assertEquals(List.of(BREAK), played(() -> { player.m_21195_(MobEffects.f_19617_); mc.tick(); }));
+            assertEquals(List.of(BREAK), TestHost.played(() -> { player.m_21195_(MobEffects.f_19617_); mc.tick(); }));
             assertEquals(0.0F, player.m_6103_());
 
             // an effect that runs out takes its absorption back: the tick watch reports the break
             player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 2));
-            assertEquals(List.of(BREAK), played(() -> { mc.tick(); mc.tick(); mc.tick(); }));
+            assertEquals(List.of(BREAK), TestHost.played(() -> { mc.tick(); mc.tick(); mc.tick(); }));
         } finally {
             HudConfig.showFeedbackWhenVictim = false;
             player.m_21153_(20.0F);
@@ -101,17 +84,17 @@ class CombatFeedbackTest {
     @Test
     void hurtPlayerGetsArcTowardAttackerBlueWhileAbsorptionLeft() {
         ServerPlayer player = mc.serverPlayer();
-        Monster mob = mob(0.0F);
+        Monster mob = TestHost.mob(4.5, 0.5, 0.0F);
         ClientHitTracker.clear();
         player.m_7911_(4.0F);
-        played(() -> player.m_6469_(DamageSource.mobAttack(mob), 2.0F));
+        TestHost.played(() -> player.m_6469_(DamageSource.mobAttack(mob), 2.0F));
         assertEquals(1, ClientHitTracker.activeIndicators.size());
         HitIndicatorEntry arc = ClientHitTracker.activeIndicators.get(0);
         assertEquals(4.5, arc.getLocation().f_82479_);
         assertEquals(0.5, arc.getLocation().f_82481_);
         assertTrue(arc.isShielded());
 
-        played(() -> player.m_6469_(DamageSource.mobAttack(mob), 4.0F));
+        TestHost.played(() -> player.m_6469_(DamageSource.mobAttack(mob), 4.0F));
         assertEquals(1, ClientHitTracker.activeIndicators.size()); // same direction: the arc refreshes
         assertFalse(ClientHitTracker.activeIndicators.get(0).isShielded());
         player.m_21153_(20.0F);
@@ -120,11 +103,11 @@ class CombatFeedbackTest {
 
     @Test
     void attackerGetsCritThenKillMarker() {
-        Monster mob = mob(0.0F);
+        Monster mob = TestHost.mob(4.5, 0.5, 0.0F);
         ServerPlayer player = mc.serverPlayer();
-        played(() -> player.attack(mob, 2.0F, true));
+        TestHost.played(() -> player.attack(mob, 2.0F, true));
         assertEquals(HitMarkerType.CRIT, ClientHitTracker.activeMarker.getType());
-        played(() -> player.attack(mob, 30.0F, false));
+        TestHost.played(() -> player.attack(mob, 30.0F, false));
         assertEquals(HitMarkerType.KILL, ClientHitTracker.activeMarker.getType());
     }
 
@@ -133,7 +116,7 @@ class CombatFeedbackTest {
         ServerPlayer vanilla = mc.m_91092_().addPlayer(new GameProfile(UUID.randomUUID(), "Vanilla"), new Connection());
         try {
             ClientHitTracker.clear();
-            assertEquals(List.of(), played(() -> vanilla.attack(mob(4.0F), 30.0F, true)));
+            assertEquals(List.of(), TestHost.played(() -> vanilla.attack(TestHost.mob(4.5, 0.5, 4.0F), 30.0F, true)));
             assertEquals(null, ClientHitTracker.activeMarker);
         } finally {
             mc.m_91092_().removePlayer(vanilla);

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.LevelEvent;
@@ -46,13 +45,7 @@ class HitFeedbackOverlayTest {
         mc.tick();
     }
 
-    /** A mob at (x, z); the player stands at (0.5, 0.5) facing south (+z), so east is screen left. */
-    static Monster mob(double x, double z) {
-        Monster mob = EntityType.ZOMBIE.m_20615_(mc.m_91092_().m_129783_());
-        mob.m_7678_(x, 64.0, z, 0f, 0f);
-        mc.m_91092_().m_129783_().m_7967_(mob);
-        return mob;
-    }
+    // Mobs stand at (x, z); the player stands at (0.5, 0.5) facing south (+z), so east is screen left.
 
     static void hurtBy(Monster mob, float damage) {
         mc.serverPlayer().m_6469_(DamageSource.mobAttack(mob), damage);
@@ -84,8 +77,7 @@ class HitFeedbackOverlayTest {
 
     @Test
     void shieldHitThenBreakShowTheirIconAtItsPositionThenFade() throws Exception {
-        Monster target = mob(0.5, 3.5);
-        target.m_7911_(4f);
+        Monster target = TestHost.mob(0.5, 3.5, 4f);
         mc.serverPlayer().attack(target, 2f, false);
         assertTrue(blits(frame(), "textures/gui/icon_hit.png").get(0)
                 .startsWith("blit modernhud:textures/gui/icon_hit.png 377 132 28 28 rgba=1.0,1.0,1.0,1.0"));
@@ -108,7 +100,7 @@ class HitFeedbackOverlayTest {
 
     @Test
     void mobHitDrawsAnArcOnItsSideThatMergesExpiresAndClearsOnUnload() {
-        Monster east = mob(8.5, 0.5);
+        Monster east = TestHost.mob(8.5, 0.5, 0f);
         mc.serverPlayer().m_7911_(4f);
         hurtBy(east, 2f);
         clock.addAndGet(100); // past the 60 ms fade-in
@@ -125,7 +117,7 @@ class HitFeedbackOverlayTest {
         mc.tick();
         assertTrue(arcs(frame(), "FF0000").isEmpty(), "expired");
 
-        hurtBy(mob(-7.5, 0.5), 1f);
+        hurtBy(TestHost.mob(-7.5, 0.5, 0f), 1f);
         clock.addAndGet(100);
         assertFalse(left(arcs(frame(), "FF0000")), "an arc on the right");
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.m_91092_().m_129783_()));
@@ -136,7 +128,7 @@ class HitFeedbackOverlayTest {
 
     @Test
     void hitMarkerShowsAtTheCentreForNineTicks() {
-        mc.serverPlayer().attack(mob(0.5, 2.5), 2f, true);
+        mc.serverPlayer().attack(TestHost.mob(0.5, 2.5, 0f), 2f, true);
         assertEquals("blit modernhud:textures/hit/marker_crit1.png 470 260 20 20 rgba=1.0,1.0,1.0,0.3 uv=0,0,20,20",
                 blits(frame(), "textures/hit/marker_crit1.png").get(0));
         mc.tick();
@@ -145,7 +137,7 @@ class HitFeedbackOverlayTest {
             mc.tick();
         }
         assertFalse(frame().stream().anyMatch(l -> l.contains("textures/hit/marker_")), "expired");
-        mc.serverPlayer().attack(mob(0.5, 2.5), 100f, false);
+        mc.serverPlayer().attack(TestHost.mob(0.5, 2.5, 0f), 100f, false);
         assertEquals(1, blits(frame(), "textures/hit/marker_kill1.png").size());
     }
 }

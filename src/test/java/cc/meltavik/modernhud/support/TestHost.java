@@ -11,6 +11,9 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.DrawLog;
 import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraftforge.client.ClientCommandHandler;
 
 /**
@@ -62,5 +65,23 @@ public final class TestHost {
     public static List<String> playedSince(int seen) {
         List<String> played = mc.m_91106_().played;
         return new ArrayList<>(played.subList(seen, played.size()));
+    }
+
+    /** Runs {@code action} and the client's queued work; returns the sounds played meanwhile. */
+    public static List<String> played(Runnable action) {
+        int seen = mc.m_91106_().played.size();
+        action.run();
+        mc.runTasks();
+        return playedSince(seen);
+    }
+
+    /** Spawns a hostile mob on the server at (x, 64, z) with the given absorption. */
+    public static Monster mob(double x, double z, float absorption) {
+        ServerLevel level = mc.m_91092_().m_129783_();
+        Monster mob = EntityType.ZOMBIE.m_20615_(level);
+        mob.m_7678_(x, 64.0, z, 0.0F, 0.0F);
+        level.m_7967_(mob);
+        mob.m_7911_(absorption);
+        return mob;
     }
 }
