@@ -99,16 +99,29 @@ public class CommonEvents {
         if (hurtPlayer != null && hurtPlayer != source) {
             send(hurtPlayer, broken, false, silent);
         }
-        // Mark this tick as already notified so onLivingTick doesn't double-fire.
-        if (broken) lastBreakHandledTick.put(hurt, hurt.m_9236_().m_46467_());
+        // Recording 0 and marking this tick keeps onLivingTick from seeing a positive-to-zero drop
+        // on a later tick and sending a second break.
+        if (broken) {
+            lastTickAbsorption.put(hurt, 0.0F);
+            lastBreakHandledTick.put(hurt, hurt.m_9236_().m_46467_());
+        }
     }
 
     /**
      * When enabled, clears any remaining absorption as soon as the Absorption
-     * effect is removed, and sends break feedback to the affected player.
+     * effect is removed or runs out, and sends break feedback to the affected player.
      */
     @SubscribeEvent
     public static void onEffectRemoved(MobEffectEvent.Remove event) {
+        clearAbsorptionOnEffectEnd(event);
+    }
+
+    @SubscribeEvent
+    public static void onEffectExpired(MobEffectEvent.Expired event) {
+        clearAbsorptionOnEffectEnd(event);
+    }
+
+    private static void clearAbsorptionOnEffectEnd(MobEffectEvent event) {
         if (!CommonConfig.clearAbsorptionOnEffectEnd) return;
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()) return;

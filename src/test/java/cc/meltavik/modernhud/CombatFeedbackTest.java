@@ -72,12 +72,30 @@ class CombatFeedbackTest {
             assertEquals(List.of(BREAK), TestHost.played(() -> { player.m_21195_(MobEffects.f_19617_); mc.tick(); }));
             assertEquals(0.0F, player.m_6103_());
 
-            // an effect that runs out takes its absorption back: the tick watch reports the break
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 2));
-            assertEquals(List.of(BREAK), TestHost.played(() -> { mc.tick(); mc.tick(); mc.tick(); }));
+            // an effect that runs out clears all of the absorption, not only its own 4
+            player.m_7911_(10.0F);
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 3));
+            assertEquals(List.of(BREAK), TestHost.played(() -> { for (int i = 0; i < 5; i++) mc.tick(); }));
+            assertEquals(0.0F, player.m_6103_());
         } finally {
             HudConfig.showFeedbackWhenVictim = false;
             player.m_21153_(20.0F);
+        }
+    }
+
+    @Test
+    void anotherPlayersBlowBetweenTicksSendsOneBreak() {
+        ServerPlayer player = mc.serverPlayer();
+        ServerPlayer other = mc.m_91092_().addPlayer(new GameProfile(UUID.randomUUID(), "Other"), new Connection());
+        HudConfig.showFeedbackWhenVictim = true;
+        try {
+            player.m_7911_(4.0F);
+            mc.tick();
+            assertEquals(List.of(BREAK), TestHost.played(() -> { other.attack(player, 6.0F, false); mc.tick(); mc.tick(); }));
+        } finally {
+            HudConfig.showFeedbackWhenVictim = false;
+            player.m_21153_(20.0F);
+            mc.m_91092_().removePlayer(other);
         }
     }
 
