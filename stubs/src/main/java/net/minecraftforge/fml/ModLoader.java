@@ -1,6 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.fml.ModLoader: the host's start. boot() reads META-INF/mods.toml, builds the
 // ModList, constructs each @Mod class with its mod bus, registers its @Mod.EventBusSubscriber classes, then runs the
-// loading stages (registries, configs, setup, key mappings, overlays, reload listeners, client commands).
+// loading stages (registries, configs, setup, key mappings, overlays, reload listeners, client commands). Like the Mixin
+// launcher, it reads the mixin configs that each mod's manifest names (MixinConfigs) and keeps their classes by target.
 package net.minecraftforge.fml;
 
 import java.io.IOException;
@@ -27,10 +28,14 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -57,6 +62,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -68,6 +79,7 @@ public final class ModLoader {
     private static final List<ModContainer> loadedMods = new ArrayList<>();
     private static final List<KeyMapping> keyMappings = new ArrayList<>();
     private static final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private static final Map<String, List<Class<?>>> mixinsByTarget = new LinkedHashMap<>();
 
     private ModLoader() {}
 
@@ -108,7 +120,10 @@ public final class ModLoader {
         // Construct each @Mod class with its container active, then register its event subscribers.
         Set<Path> roots = new LinkedHashSet<>(modRoots.values());
         List<Class<?>> annotated = new ArrayList<>();
-        for (Path root : roots) annotated.addAll(scanAnnotated(root));
+        for (Path root : roots) {
+            annotated.addAll(scanAnnotated(root));
+            readMixinConfigs(root);
+        }
         for (ModContainer c : loadedMods) {
             withActive(c, () -> {
                 for (Class<?> cls : annotated) {
@@ -199,6 +214,11 @@ public final class ModLoader {
         }
     }
 
+    /** The loaded mods' mixin classes (common and client lists) whose @Mixin targets the named class. */
+    public static List<Class<?>> mixinsTargeting(String className) {
+        return mixinsByTarget.getOrDefault(className, List.of());
+    }
+
     // ---- helpers ------------------------------------------------------------------------
 
     private interface EventFactory<E extends Event> {
@@ -282,6 +302,71 @@ public final class ModLoader {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Reads the MixinConfigs attribute of the root's manifest and loads (without initialising) each config's classes. */
+    private static void readMixinConfigs(Path root) {
+        ClassLoader cl = ModLoader.class.getClassLoader();
+        try {
+            Manifest manifest = null;
+            if (!Files.isDirectory(root)) {
+                try (JarFile jar = new JarFile(root.toFile())) {
+                    manifest = jar.getManifest();
+                }
+            } else if (Files.exists(root.resolve("META-INF/MANIFEST.MF"))) {
+                try (InputStream in = Files.newInputStream(root.resolve("META-INF/MANIFEST.MF"))) {
+                    manifest = new Manifest(in);
+                }
+            }
+            String configs = manifest == null ? null : manifest.getMainAttributes().getValue("MixinConfigs");
+            if (configs == null) return;
+            for (String name : configs.split(",")) {
+                URL url = Objects.requireNonNull(cl.getResource(name.trim()), "mixin config not found: " + name);
+                JsonObject config;
+                try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    config = JsonParser.parseReader(r).getAsJsonObject();
+                }
+                String pkg = config.get("package").getAsString();
+                for (String list : List.of("mixins", FMLEnvironment.dist.isClient() ? "client" : "server")) {
+                    if (!config.has(list)) continue;
+                    for (JsonElement cls : config.getAsJsonArray(list)) {
+                        Class<?> mixin = Class.forName(pkg + "." + cls.getAsString(), false, cl);
+                        for (String target : mixinTargets(mixin)) {
+                            mixinsByTarget.computeIfAbsent(target, t -> new ArrayList<>()).add(mixin);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("A mixin config names a missing class", e);
+        }
+    }
+
+    /** The classes a mixin's @Mixin names in value or targets (the annotation is kept in the class file only). */
+    private static List<String> mixinTargets(Class<?> mixin) throws IOException {
+        List<String> targets = new ArrayList<>();
+        AnnotationVisitor names = new AnnotationVisitor(Opcodes.ASM9) {
+            @Override
+            public void visit(String name, Object value) {
+                targets.add(value instanceof Type type ? type.getClassName() : ((String) value).replace('/', '.'));
+            }
+        };
+        try (InputStream in = mixin.getClassLoader().getResourceAsStream(mixin.getName().replace('.', '/') + ".class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    return !descriptor.equals("Lorg/spongepowered/asm/mixin/Mixin;") ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override
+                        public AnnotationVisitor visitArray(String name) {
+                            return name.equals("value") || name.equals("targets") ? names : null;
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_CODE);
+        }
+        return targets;
     }
 
     /** The classpath root (directory or jar) that holds META-INF/mods.toml. */

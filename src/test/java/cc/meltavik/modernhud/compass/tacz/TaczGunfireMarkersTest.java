@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cc.meltavik.modernhud.config.CompassConfig;
-import cc.meltavik.modernhud.mixin.TaczServerMessageSoundMixin;
 import cc.meltavik.modernhud.support.TestHost;
 
 import com.tacz.guns.network.message.ServerMessageSound;
 
-import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.scores.PlayerTeam;
@@ -21,7 +18,6 @@ import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class TaczGunfireMarkersTest {
     private static Minecraft mc;
@@ -34,17 +30,13 @@ class TaczGunfireMarkersTest {
         mobId = mc.hostileMob().m_19879_();
     }
 
-    /** What TaCZ's ServerMessageSound.handle runs first once the mixin is applied. */
-    private static void soundPacket(int entityId, String sound, NetworkDirection direction) throws Exception {
-        Method hook = TaczServerMessageSoundMixin.class.getDeclaredMethod("modernhud$compassOnHandle",
-                ServerMessageSound.class, Supplier.class, CallbackInfo.class);
-        hook.setAccessible(true);
+    /** TaCZ's network handler hands the packet to ServerMessageSound.handle, which the mixin hooks. */
+    private static void soundPacket(int entityId, String sound, NetworkDirection direction) {
         NetworkEvent.Context context = new NetworkEvent.Context(direction, null);
-        hook.invoke(null, new ServerMessageSound(entityId, sound), (Supplier<NetworkEvent.Context>) () -> context,
-                new CallbackInfo("handle", false));
+        ServerMessageSound.handle(new ServerMessageSound(entityId, sound), () -> context);
     }
 
-    private static void shot(int entityId) throws Exception {
+    private static void shot(int entityId) {
         soundPacket(entityId, "shoot_3p", NetworkDirection.PLAY_TO_CLIENT);
     }
 
@@ -64,7 +56,7 @@ class TaczGunfireMarkersTest {
     }
 
     @Test
-    void hostileGunfireMarksItsDirectionOnTheTape() throws Exception {
+    void hostileGunfireMarksItsDirectionOnTheTape() {
         shot(mobId);
         // Heading 200: the mob (due south, 180) is 20 degrees left of the centre (480), 2.67 px a degree.
         List<String[]> diamond = markers(20f);
@@ -76,7 +68,7 @@ class TaczGunfireMarkersTest {
     }
 
     @Test
-    void onlyEnemyShotsReceivedOnTheClientLeaveAMarker() throws Exception {
+    void onlyEnemyShotsReceivedOnTheClientLeaveAMarker() {
         shot(mc.f_91074_.m_19879_());
         soundPacket(mobId, "reload_3p", NetworkDirection.PLAY_TO_CLIENT);
         soundPacket(mobId, "shoot_3p", NetworkDirection.PLAY_TO_SERVER);
