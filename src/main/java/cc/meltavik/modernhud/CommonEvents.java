@@ -157,8 +157,8 @@ public class CommonEvents {
         if (!CommonConfig.enableBreakFeedback) return;
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()) return;
-        // Only ServerPlayer instances are recorded in lastTickAbsorption, so other entities never
-        // get transition feedback.
+        // Only ServerPlayer instances are watched here (the damage and effect handlers record others),
+        // so other entities never get transition feedback.
         if (!(entity instanceof ServerPlayer sp)) return;
 
         float current = entity.m_6103_();
