@@ -4,6 +4,7 @@
 // launcher, it reads the mixin configs that each mod's manifest names (MixinConfigs) and keeps their classes by target.
 package net.minecraftforge.fml;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -111,6 +112,7 @@ public final class ModLoader {
                 modRoots.put(idVersion[0], root);
                 loadedMods.add(list.getModContainerById(idVersion[0]).orElseThrow());
             }
+            readMixinConfigs(url);
         }
         if (modRoots.isEmpty()) LOGGER.warn("No META-INF/mods.toml on the classpath: no mod is loaded");
         optionalMods.forEach((id, version) -> {
@@ -120,10 +122,7 @@ public final class ModLoader {
         // Construct each @Mod class with its container active, then register its event subscribers.
         Set<Path> roots = new LinkedHashSet<>(modRoots.values());
         List<Class<?>> annotated = new ArrayList<>();
-        for (Path root : roots) {
-            annotated.addAll(scanAnnotated(root));
-            readMixinConfigs(root);
-        }
+        for (Path root : roots) annotated.addAll(scanAnnotated(root));
         for (ModContainer c : loadedMods) {
             withActive(c, () -> {
                 for (Class<?> cls : annotated) {
@@ -304,21 +303,17 @@ public final class ModLoader {
         }
     }
 
-    /** Reads the MixinConfigs attribute of the root's manifest and loads (without initialising) each config's classes. */
-    private static void readMixinConfigs(Path root) {
+    /** Reads MixinConfigs from the manifest beside a mods.toml; loads (without initialising) each config's classes. */
+    private static void readMixinConfigs(URL modsToml) {
         ClassLoader cl = ModLoader.class.getClassLoader();
         try {
-            Manifest manifest = null;
-            if (!Files.isDirectory(root)) {
-                try (JarFile jar = new JarFile(root.toFile())) {
-                    manifest = jar.getManifest();
-                }
-            } else if (Files.exists(root.resolve("META-INF/MANIFEST.MF"))) {
-                try (InputStream in = Files.newInputStream(root.resolve("META-INF/MANIFEST.MF"))) {
-                    manifest = new Manifest(in);
-                }
+            Manifest manifest;
+            try (InputStream in = new URL(modsToml, "MANIFEST.MF").openStream()) {
+                manifest = new Manifest(in);
+            } catch (FileNotFoundException e) {
+                return; // no manifest
             }
-            String configs = manifest == null ? null : manifest.getMainAttributes().getValue("MixinConfigs");
+            String configs = manifest.getMainAttributes().getValue("MixinConfigs");
             if (configs == null) return;
             for (String name : configs.split(",")) {
                 URL url = Objects.requireNonNull(cl.getResource(name.trim()), "mixin config not found: " + name);

@@ -38,7 +38,7 @@ public class ServerMessageSound {
             for (Method method : mixin.getDeclaredMethods()) {
                 Inject inject = method.getAnnotation(Inject.class);
                 if (inject == null || !Modifier.isStatic(method.getModifiers()) || !List.of(inject.method()).contains("handle")
-                        || inject.at().length == 0 || !inject.at()[0].value().equals("HEAD")) continue;
+                        || !inject.at()[0].value().equals("HEAD")) continue;
                 try {
                     method.setAccessible(true);
                     method.invoke(null, message, context, new CallbackInfo("handle", inject.cancellable()));
