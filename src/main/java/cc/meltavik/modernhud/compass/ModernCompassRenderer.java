@@ -276,15 +276,12 @@ public class ModernCompassRenderer {
             tinyLeft(g, font, tiny, dimensionTag(mc), edgeX, 9 + lineStep, textA);
         }
 
-        // Readout capsule and place panel; nothing more is drawn when both
-        // are off.
+        // Readout capsule and place panel; each is drawn only when it is on,
+        // and the status line and markers below are drawn either way.
         boolean showReadout = (Boolean) CompassConfig.SHOW_READOUT.get();
         String place = locationText(mc,
                 (LocationDisplayMode) CompassConfig.LOCATION.get());
         boolean showPlace = !place.isEmpty();
-        if (!showReadout && !showPlace) {
-            return;
-        }
 
         // Snapped readout text scale; the capsule height grows with it.
         float ts = HudText.snapScale(g, READOUT_TEXT_SCALE);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cc.meltavik.modernhud.config.CompassConfig;
+import cc.meltavik.modernhud.config.LocationDisplayMode;
 import cc.meltavik.modernhud.support.TestHost;
 
 import com.mojang.authlib.GameProfile;
@@ -119,6 +120,21 @@ class CompassPingMarkersTest {
             assertEquals(List.of(), markers(TestHost.frame()), "hostile mobs switched off");
         } finally {
             CompassConfig.PING_HOSTILE_MOBS.set(true);
+        }
+    }
+
+    @Test
+    void markersAndStatusLineStayWhenReadoutAndPlaceAreOff() {
+        CompassConfig.SHOW_READOUT.set(false);
+        CompassConfig.LOCATION.set(LocationDisplayMode.OFF);
+        try {
+            ping(mob.m_20182_(), mob.m_20148_(), false);
+            List<String> frame = TestHost.frame();
+            assertEquals(1, markers(frame).size(), frame.toString());
+            assertTrue(frame.stream().anyMatch(l -> l.startsWith("text \"LOC.OVERWORLD\"")), frame.toString());
+        } finally {
+            CompassConfig.SHOW_READOUT.set(true);
+            CompassConfig.LOCATION.set(LocationDisplayMode.BIOME);
         }
     }
 }
