@@ -234,8 +234,9 @@ public class BossBarOverlay implements IGuiOverlay {
             widest = Math.max(widest, font.m_92895_(b.number) * numScale);
         }
         // Example: widest is 17.3, so ceil gives 18, plus a gap of 5, and the bar starts at x =
-        // 23. With no side numbers the bar starts at 0.
-        int barX = anySide ? (int) Math.ceil(widest) + NUMBER_GAP : 0;
+        // 23. With no side numbers the bar starts at 0. While every bar fades out, the last block
+        // width keeps the bar where it was.
+        int barX = m == 0 ? (int) lastBlockW - barW - 1 : anySide ? (int) Math.ceil(widest) + NUMBER_GAP : 0;
         // The extra 1 covers the end mark drawn from trackEnd to trackEnd + 1.
         float blockW = barX + barW + 1;
         lastBlockW = blockW;

@@ -179,8 +179,11 @@ public class PlayerHudOverlay implements IGuiOverlay {
                 && HudConfig.hpTextPosition == BarTextPosition.END_OF_BAR;
         boolean armorOwnRow = HudConfig.showArmor && HudConfig.armorTextPosition != BarTextPosition.BELOW_NAME_HEAD;
 
-        // Reserve width for any text that renders beside or below the bars so the
+        // Reserve width for the name and any text that renders beside or below the bars so the
         // panel always encloses the full content.
+        if (HudConfig.showName) {
+            contentWidth = Math.max(contentWidth, tw(font, player.m_7755_().getString()));
+        }
         if (hpBelowBar) {
             contentWidth = Math.max(contentWidth, tw(font, hpString(player)));
         }
@@ -215,7 +218,7 @@ public class PlayerHudOverlay implements IGuiOverlay {
         int totalBlockH = nameH + infoLineH + barBlockH;
         int rowH = Math.max(totalBlockH, HudConfig.showHead ? HEAD_SIZE : 0);
 
-        int barBlockY = nameAbove ? (nameH + infoLineH) : 0;
+        int barBlockY = (nameAbove ? nameH : 0) + infoLineH;
 
         if (draw && HudConfig.showHead) {
             int headY = barBlockY + (barBlockH - HEAD_SIZE) / 2; // vertically centered on the bar block

@@ -123,8 +123,9 @@ public class HitIndicationConfig {
         maxIndicatorCount = MAX_COUNT.get();
         mergeSameDirection = MERGE.get();
         glow = GLOW.get();
-        // Invalid hex text falls back to the given color instead of failing the whole refresh.
-        hitIndicatorColor = ColorConfig.fromHex(HIT_COLOR.get(), 0xFF3B30);
+        // Invalid hex text falls back to the spec default, 0xFF0000, instead of failing the whole
+        // refresh.
+        hitIndicatorColor = ColorConfig.fromHex(HIT_COLOR.get(), 0xFF0000);
         absorptionBlueIndicator = ABSORPTION_BLUE.get();
         // The fallback here matches the spec default, 0x2F8CFF.
         absorptionIndicatorColor = ColorConfig.fromHex(ABSORPTION_COLOR.get(), 0x2F8CFF);

@@ -639,7 +639,7 @@ public class HudConfig {
     public static HudGuiScaleMode guiScaleMode = HudGuiScaleMode.MINECRAFT;
     public static double hudGuiScale = 2.0;
     public static int guiScaleReferenceHeight = 1080;
-    public static GlowQuality glowQuality = GlowQuality.HIGH;
+    public static GlowQuality glowQuality = GlowQuality.LOW;
     /** Snap each text string to the screen pixel grid after scaling for sharper glyphs. */
     public static boolean pixelPerfectText = true;
     /** Snap HUD widget draw origins after scaling for crisper edges. */
@@ -713,6 +713,10 @@ public class HudConfig {
         absorptionColorMode = ABSORPTION_COLOR_MODE.get();
         absorptionCustomColor = ColorConfig.fromHex(ABSORPTION_CUSTOM_COLOR.get(), 0x1C7ED6);
         showPanel = SHOW_PANEL.get();
+        // Runs before the panel reads so they see the migrated values. The two literals are the
+        // panelColor default (0xD9DEE3) and the panelOpacity default (14) from the panel section.
+        // Keep them in step with those defines.
+        ColorConfig.migrateDarkPanel(PANEL_COLOR, PANEL_OPACITY, 0xD9DEE3, 14);
         panelColor = ColorConfig.fromHex(PANEL_COLOR.get(), 0xD9DEE3);
         // The opacity is stored as an int from 0 to 100 and widened to double here, so the default
         // becomes 14.0, not a 0-1 fraction.
@@ -745,9 +749,6 @@ public class HudConfig {
         teamHudUseTeamColor = TEAM_HUD_USE_TEAM_COLOR.get();
         teamHudNameColor = ColorConfig.fromHex(TEAM_HUD_NAME_COLOR.get(), 0xE6EEF5);
         teamHudDownGlowColor = ColorConfig.fromHex(TEAM_HUD_DOWN_GLOW_COLOR.get(), 0xE85138);
-        // The two literals are the panelColor default (0xD9DEE3) and the panelOpacity default (14)
-        // from the panel section. Keep them in step with those defines.
-        ColorConfig.migrateDarkPanel(PANEL_COLOR, PANEL_OPACITY, 0xD9DEE3, 14);
         guiScaleMode = GUI_SCALE_MODE.get();
         hudGuiScale = HUD_GUI_SCALE.get();
         guiScaleReferenceHeight = GUI_SCALE_REFERENCE_HEIGHT.get();

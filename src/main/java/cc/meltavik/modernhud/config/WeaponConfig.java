@@ -812,6 +812,8 @@ public class WeaponConfig {
         secondaryIconScale = SECONDARY_ICON_SCALE.get();
         secondaryAlpha = SECONDARY_ALPHA.get();
         showPanel = SHOW_PANEL.get();
+        // Runs before the panel reads so they see the migrated color and opacity.
+        ColorConfig.migrateDarkPanel(PANEL_COLOR, PANEL_OPACITY, 0xD9DEE3, 14);
         panelColor = ColorConfig.fromHex(PANEL_COLOR.get(), 0xD9DEE3);
         panelOpacity = PANEL_OPACITY.get();
         borderStyle = BORDER_STYLE.get();
@@ -855,7 +857,6 @@ public class WeaponConfig {
         lowAmmoAlertColor = ColorConfig.fromHex(LOW_AMMO_ALERT_COLOR.get(), 0xFFD866);
         ammoAlertScale = AMMO_ALERT_SCALE.get();
         ammoAlertYOffset = AMMO_ALERT_Y_OFFSET.get();
-        ColorConfig.migrateDarkPanel(PANEL_COLOR, PANEL_OPACITY, 0xD9DEE3, 14);
         ammoAlertPulse = AMMO_ALERT_PULSE.get();
         ammoAlertGlow = AMMO_ALERT_GLOW.get();
         showGear = SHOW_GEAR.get();

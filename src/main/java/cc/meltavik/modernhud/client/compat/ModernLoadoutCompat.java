@@ -132,6 +132,8 @@ public final class ModernLoadoutCompat {
             // True only while the ladder is active and has at least one rung.
             return active && kills.length > 0;
         } catch (Throwable t) {
+            // Hands the ladder back before compat goes off, as no later call can.
+            setExternalHud(false);
             bound = false;
             LOGGER.warn("[{}] ModernLoadout streak API read failed, disabling compat: {}",
                     "modernhud", t.toString());
