@@ -137,13 +137,13 @@ public class ModernCompassRenderer {
         // east = 90 (clockwise).
         float heading = (((yaw + 180f) % 360f) + 360f) % 360f;
 
-        float scale = ((Double) CompassConfig.SCALE.get()).floatValue();
+        float scale = CompassConfig.SCALE.get().floatValue();
         PoseStack pose = g.m_280168_();
         pose.m_85836_();
         // try/finally keeps the pose stack balanced even if drawing throws.
         try {
             pose.m_252880_(screenWidth / 2.0f,
-                    ((Double) CompassConfig.OFFSET_Y.get()).floatValue(), 0);
+                    CompassConfig.OFFSET_Y.get().floatValue(), 0);
             // Scaling after the translation keeps OFFSET_Y in screen units and scales the compass
             // about its top-center origin.
             pose.m_85841_(scale, scale, 1f);
@@ -159,24 +159,24 @@ public class ModernCompassRenderer {
         // Must run after render has translated and scaled the pose; every px/py/centerLeft call
         // depends on these cached values.
         updateMetrics(g, mc);
-        boolean shadow = (Boolean) CompassConfig.TEXT_SHADOW.get();
+        boolean shadow = CompassConfig.TEXT_SHADOW.get();
 
         // Half the tape length in tape units; the tape always spans
         // SPAN_DEGREES of heading.
         int half = (int) Math.round(
-                ((Double) CompassConfig.TAPE_LENGTH.get()).doubleValue() / 2.0);
+                CompassConfig.TAPE_LENGTH.get().doubleValue() / 2.0);
         // Uses the rounded half, so ticks and markers map exactly onto ±half.
         double ppd = half * 2 / (double) SPAN_DEGREES;
 
         // Alpha is stripped here and supplied separately by each element.
         int rgb = CompassConfig.argb(
-                (String) CompassConfig.COLOR.get(), 1.0) & 0xFFFFFF;
-        float dim = ((Double) CompassConfig.DIM_OPACITY.get()).floatValue();
+                CompassConfig.COLOR.get(), 1.0) & 0xFFFFFF;
+        float dim = CompassConfig.DIM_OPACITY.get().floatValue();
         // A dim opacity of 0.6 maps to full strength; never below 0.2.
         float k = Math.max(0.2f, dim / 0.6f);
         // Edge fade width from config, clamped to the half tape.
         int fadeLen = Math.max(1, Math.min(half,
-                ((Integer) CompassConfig.FADE_LENGTH.get()).intValue()));
+                CompassConfig.FADE_LENGTH.get().intValue()));
 
         // Scans heading ±50 degrees in 5-degree steps, slightly wider than the ±45 tape, so edge
         // ticks are not missed. Heading 12.3 gives i from -8 to 13.
@@ -258,7 +258,7 @@ public class ModernCompassRenderer {
         // Caption lines are at least 5 units apart.
         int lineStep = Math.max(5, (int) Math.ceil(8f * tiny) + 1);
 
-        if ((Boolean) CompassConfig.SHOW_SIDE_INFO.get()) {
+        if (CompassConfig.SHOW_SIDE_INFO.get()) {
             updateSideStrings(mc);
             int sideA = (alpha(0.65f) << 24) | rgb;
             int textA = (alpha(0.50f) << 24) | rgb;
@@ -278,9 +278,9 @@ public class ModernCompassRenderer {
 
         // Readout capsule and place panel; each is drawn only when it is on,
         // and the status line and markers below are drawn either way.
-        boolean showReadout = (Boolean) CompassConfig.SHOW_READOUT.get();
+        boolean showReadout = CompassConfig.SHOW_READOUT.get();
         String place = locationText(mc,
-                (LocationDisplayMode) CompassConfig.LOCATION.get());
+                CompassConfig.LOCATION.get());
         boolean showPlace = !place.isEmpty();
 
         // Snapped readout text scale; the capsule height grows with it.
@@ -325,13 +325,13 @@ public class ModernCompassRenderer {
         }
 
         // Location tag as a status line beneath the readout row.
-        if ((Boolean) CompassConfig.SHOW_SIDE_INFO.get()) {
+        if (CompassConfig.SHOW_SIDE_INFO.get()) {
             String tag = locTag(mc);
             tinyCentered(g, font, tiny, tag, 0, BOX_Y + boxH + 3,
                     (alpha(0.40f) << 24) | rgb);
         }
 
-        if ((Boolean) CompassConfig.SHOW_MARKERS.get()) {
+        if (CompassConfig.SHOW_MARKERS.get()) {
             renderMarkers(g, mc, partialTicks, heading, half, ppd);
         }
     }
@@ -340,7 +340,7 @@ public class ModernCompassRenderer {
     private void renderMarkers(GuiGraphics g, Minecraft mc, float partialTicks,
                                float heading, int half, double ppd) {
         float markerY = -3.5f;
-        if ((Boolean) CompassConfig.PINGS_ENABLED.get()) {
+        if (CompassConfig.PINGS_ENABLED.get()) {
             CompassPingStyle style = new CompassPingStyle(0.6, markerY,
                     1.0, 5.0, 3.0);
             // Passes the tape bounds and degrees-to-units factor so markers share the tick
@@ -349,19 +349,19 @@ public class ModernCompassRenderer {
                     0, -half, half, ppd, 1.0f, style);
         }
 
-        boolean on = (Boolean) CompassConfig.TACZ_GUNFIRE_ENABLED.get();
+        boolean on = CompassConfig.TACZ_GUNFIRE_ENABLED.get();
         // The TACZ renderer is always called; the enabled flag travels inside the style.
         CompassTaczStyle style = new CompassTaczStyle(
                 on, 0.6, markerY,
                 CompassConfig.argb(
-                        (String) CompassConfig.TACZ_GUNFIRE_COLOR.get(), 1.0),
-                ((Double) CompassConfig.TACZ_GUNFIRE_MAX_SCALE_PERCENT.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_MIN_SCALE_PERCENT.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_MAX_SCALE_DISTANCE.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_MIN_SCALE_DISTANCE.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_POP_DURATION.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_VISIBLE_DURATION.get()),
-                ((Double) CompassConfig.TACZ_GUNFIRE_FADE_DURATION.get()),
+                        CompassConfig.TACZ_GUNFIRE_COLOR.get(), 1.0),
+                CompassConfig.TACZ_GUNFIRE_MAX_SCALE_PERCENT.get(),
+                CompassConfig.TACZ_GUNFIRE_MIN_SCALE_PERCENT.get(),
+                CompassConfig.TACZ_GUNFIRE_MAX_SCALE_DISTANCE.get(),
+                CompassConfig.TACZ_GUNFIRE_MIN_SCALE_DISTANCE.get(),
+                CompassConfig.TACZ_GUNFIRE_POP_DURATION.get(),
+                CompassConfig.TACZ_GUNFIRE_VISIBLE_DURATION.get(),
+                CompassConfig.TACZ_GUNFIRE_FADE_DURATION.get(),
                 1.0, 5.0, 3.0);
         taczRenderer.render(g, mc, partialTicks, heading,
                 0, -half, half, ppd, 1.0f, style);
@@ -372,7 +372,7 @@ public class ModernCompassRenderer {
      */
     private void readoutBox(GuiGraphics g, int x, int y, int w, int h, int rgb) {
         PanelBorderStyle style =
-                (PanelBorderStyle) CompassConfig.READOUT_BORDER.get();
+                CompassConfig.READOUT_BORDER.get();
 
         int x0 = px(x), y0 = py(y), x1 = px(x + w), y1 = py(y + h);
         fillPx(g, x0, y0, x1, y1, 0x40000000);
