@@ -680,9 +680,9 @@ public class ModernCompassRenderer {
         // only runs on an actual biome change.
         if (!id.equals(cachedBiomeId)) {
             cachedBiomeId = id;
-            String key2 = "biome." + id.m_135827_() + "." + id.m_135815_();
+            String translationKey = "biome." + id.m_135827_() + "." + id.m_135815_();
             // Falls back to the raw path when no translation exists.
-            cachedBiomeText = I18n.m_118936_(key2) ? I18n.m_118938_(key2) : id.m_135815_();
+            cachedBiomeText = I18n.m_118936_(translationKey) ? I18n.m_118938_(translationKey) : id.m_135815_();
         }
         return cachedBiomeText;
     }
