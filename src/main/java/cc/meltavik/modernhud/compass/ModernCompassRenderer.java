@@ -510,8 +510,8 @@ public class ModernCompassRenderer {
 
             // The base rows, the tip row and rows too narrow to hold two
             // separate sides are drawn solid.
-            boolean slantSpaceReserved = i < lw || i == len - 1 || b - a < 2 * lw;
-            if (slantSpaceReserved) {
+            boolean solidRow = i < lw || i == len - 1 || b - a < 2 * lw;
+            if (solidRow) {
                 plotRun(g, vertical, x0, y0, step, a, b + 1, argb);
                 continue;
             }
