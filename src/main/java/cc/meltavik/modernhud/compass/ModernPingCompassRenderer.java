@@ -242,12 +242,12 @@ public final class ModernPingCompassRenderer implements CompassPingRenderer {
 
                 /* Resolve the marker's colour and its alpha; nearly transparent markers are skipped. */
                 int shade = this.baseColor(category, ping);
-                float age = this.fadeAlpha(ping, partialTick);
+                float alpha = this.fadeAlpha(ping, partialTick);
                 // 0.02 is roughly 5 of 255 alpha steps.
-                if (age <= 0.02F) {
+                if (alpha <= 0.02F) {
                     continue;
                 }
-                int color = multiplyAlpha(shade, age);
+                int color = multiplyAlpha(shade, alpha);
 
                 /**
                  * Bearing from the player to the ping, 0° at north (-Z), then relative to the compass heading.
