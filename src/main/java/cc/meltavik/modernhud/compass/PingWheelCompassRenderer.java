@@ -99,7 +99,7 @@ public final class PingWheelCompassRenderer implements CompassPingRenderer {
                 if (FastColor.ARGB32.m_13655_(color) < 4) {
                     continue;
                 }
-                if (Math.abs(delta) <= 45.0F) {
+                if (Math.abs(delta) <= HALF_SPAN) {
                     float x = centerX + (float) (delta * pixelsPerDegree);
                     renderDiamond(gui, x, (float) (style.iconY() * screenScale), (float) (style.iconScale() * screenScale), color);
                     continue;
