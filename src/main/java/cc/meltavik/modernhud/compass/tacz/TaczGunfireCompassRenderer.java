@@ -165,9 +165,9 @@ public final class TaczGunfireCompassRenderer implements CompassTaczRenderer {
         if (FastColor.ARGB32.m_13655_(color) < MIN_SAFE_FONT_ALPHA) {
             return;
         }
-        float scale = (float) (style.edgeGap() * screenScale);
+        float gap = (float) (style.edgeGap() * screenScale);
         // The arrow sits edgeGap scaled px outside the compass, on delta's side.
-        float x = delta < 0 ? compassLeft - scale : compassRight + scale;
+        float x = delta < 0 ? compassLeft - gap : compassRight + gap;
         float y = (float) (style.iconY() * screenScale);
         PixelDraw.arrowHead(guiGraphics, x, y, 2.2F, delta < 0, color);
     }
