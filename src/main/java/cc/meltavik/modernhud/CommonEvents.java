@@ -95,7 +95,7 @@ public class CommonEvents {
             if (!silent) CombatSounds.noteShield(hurt, broken);
             send(source, broken, true, silent);
         }
-        // A player who hurts themselves gets one packet, with required true, not two.
+        // A player who hurts themselves gets one packet, with recipientIsAttacker true, not two.
         if (hurtPlayer != null && hurtPlayer != source) {
             send(hurtPlayer, broken, false, silent);
         }
@@ -140,7 +140,7 @@ public class CommonEvents {
         long gameTime = entity.m_9236_().m_46467_();
         lastBreakHandledTick.put(entity, gameTime);
 
-        // There is no attacker here, so only the entity itself is notified, with required false.
+        // There is no attacker here, so only the entity itself is notified, with recipientIsAttacker false.
         if (CommonConfig.enableBreakFeedback && entity instanceof ServerPlayer sp) {
             send(sp, true, false, false);
         }
@@ -214,10 +214,10 @@ public class CommonEvents {
     }
 
     /**
-     * required is true only for the attacking player.
+     * recipientIsAttacker is true only for the attacking player.
      */
-    private static void send(ServerPlayer target, boolean broken, boolean required,
+    private static void send(ServerPlayer target, boolean broken, boolean recipientIsAttacker,
                               boolean silent) {
-        ModNetworking.sendTo(target, new ShieldFeedbackPacket(broken, required, silent));
+        ModNetworking.sendTo(target, new ShieldFeedbackPacket(broken, recipientIsAttacker, silent));
     }
 }
