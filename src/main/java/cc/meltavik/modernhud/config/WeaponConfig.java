@@ -95,7 +95,7 @@ public class WeaponConfig {
     private static final ForgeConfigSpec.BooleanValue SHOW_GEAR;
     private static final ForgeConfigSpec.BooleanValue GEAR_COUNT_WHOLE_INVENTORY;
     private static final ForgeConfigSpec.BooleanValue GEAR_GLOW;
-    private static final ForgeConfigSpec.BooleanValue GEAR_TOP_DOT_INNER;
+    private static final ForgeConfigSpec.BooleanValue GEAR_TOP_DOTS_OUTER;
     private static final ForgeConfigSpec.BooleanValue GEAR_AUTO_LAYOUT;
     private static final ForgeConfigSpec.BooleanValue SEL_GLOW_ENABLED;
     private static final ForgeConfigSpec.IntValue SEL_GLOW_OPACITY;
@@ -507,7 +507,7 @@ public class WeaponConfig {
         // The field and key names disagree. The stored key is "topDotsOuter" and true means outer
         // corners. refresh() stores the negation in gearTopDotInner, so the field is true when the
         // dots go on the inner corners.
-        GEAR_TOP_DOT_INNER = BUILDER
+        GEAR_TOP_DOTS_OUTER = BUILDER
             .comment("Corner dots on the throwable slots. true puts the top dots on the outer corners, false", "on the inner corners facing each other.")
             .translation("modernhud.config.weapon_gear_top_dot_inner")
             .define("topDotsOuter", false);
@@ -863,7 +863,7 @@ public class WeaponConfig {
         gearCountWholeInventory = GEAR_COUNT_WHOLE_INVENTORY.get();
         gearGlow = GEAR_GLOW.get();
         // Inverted on purpose: the stored key means "outer", the field means "inner".
-        gearTopDotInner = !GEAR_TOP_DOT_INNER.get();
+        gearTopDotInner = !GEAR_TOP_DOTS_OUTER.get();
         gearAutoLayout = GEAR_AUTO_LAYOUT.get();
         selGlowEnabled = SEL_GLOW_ENABLED.get();
         selGlowOpacity = SEL_GLOW_OPACITY.get();
