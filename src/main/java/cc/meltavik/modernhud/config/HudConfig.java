@@ -19,7 +19,7 @@ public class HudConfig {
      */
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 
-    // ---- 1. General -------------------------------------------------------
+    // ---- General ----------------------------------------------------------
 
     static {
         // This comment/push pair opens the "general" section. Every key defined until the next pop
