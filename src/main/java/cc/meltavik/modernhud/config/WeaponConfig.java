@@ -504,9 +504,8 @@ public class WeaponConfig {
             .comment("Soft round glow behind the gear icons.")
             .translation("modernhud.config.weapon_gear_glow")
             .define("glow", false);
-        // The field and key names disagree. The stored key is "topDotsOuter" and true means outer
-        // corners. refresh() stores the negation in gearTopDotInner, so the field is true when the
-        // dots go on the inner corners.
+        // The stored key is "topDotsOuter" and true means outer corners. refresh() stores the
+        // negation in gearTopDotInner, so that field is true when the dots go on the inner corners.
         GEAR_TOP_DOTS_OUTER = BUILDER
             .comment("Corner dots on the throwable slots. true puts the top dots on the outer corners, false", "on the inner corners facing each other.")
             .translation("modernhud.config.weapon_gear_top_dot_inner")
