@@ -120,27 +120,27 @@ public final class SoftDraw {
         // 主体：实心矩形 + 散出多圈（最外 α=0，无台阶）。
         quad(bb, m, x, y, a, x, y + h, a, x + w, y + h, a, x + w, y, a, r, gg, b);
         if (spread > 0.01f && ae > 0.002f) {
-            // RINGS indexes the shared RAD/ALP arrays and the fallCurve row up to RINGS itself, so
+            // rings indexes the shared RAD/ALP arrays and the fallCurve row up to rings itself, so
             // it must stay at or below MAX_SEGS. For example, spread 10 gives ceil(10/2) = 5 rings
             // before the quality cap.
-            int RINGS = Math.min(HudConfig.glowQuality.rings(), Math.max(2, (int) Math.ceil(spread / 2.0f)));
-            // ARC_SEGS goes straight into the private arc's table lookup, so it must stay within
+            int rings = Math.min(HudConfig.glowQuality.rings(), Math.max(2, (int) Math.ceil(spread / 2.0f)));
+            // arcSegs goes straight into the private arc's table lookup, so it must stay within
             // 1..MAX_SEGS. For example, spread 10 gives ceil(10/1.5) = 7 segments per corner.
-            int ARC_SEGS = Math.min(HudConfig.glowQuality.segs(), Math.max(2, (int) Math.ceil(spread / 1.5f)));
+            int arcSegs = Math.min(HudConfig.glowQuality.segs(), Math.max(2, (int) Math.ceil(spread / 1.5f)));
             // RAD and ALP are static scratch arrays shared by every call, so this loop must finish
             // before anything else writes them.
             final float[] rad = RAD;
             final float[] alp = ALP;
-            final float[] curve = fallCurve(RINGS);
+            final float[] curve = fallCurve(rings);
             // 半径从主体边向外均分；各圈 alpha = alphaEdge × 同一包络，最外圈强制为 0。
-            for (int i = 0; i <= RINGS; i++) {
-                rad[i] = spread * ((float) i / RINGS);
+            for (int i = 0; i <= rings; i++) {
+                rad[i] = spread * ((float) i / rings);
                 alp[i] = ae * curve[i];
             }
             // Pins the outermost ring to exactly zero alpha whatever the curve's rounding, so the
             // glow has no visible outer edge.
-            alp[RINGS] = 0.0f;
-            for (int i = 0; i < RINGS; i++) {
+            alp[rings] = 0.0f;
+            for (int i = 0; i < rings; i++) {
                 final float r0 = rad[i], r1 = rad[i + 1];
                 final float p0 = alp[i], p1 = alp[i + 1];
                 // 四直边各一条带（顶点色插值实现内亮外暗）；四角用圆弧带。
@@ -150,10 +150,10 @@ public final class SoftDraw {
                 quad(bb, m, x + w + r0, y, p0, x + w + r0, y + h, p0, x + w + r1, y + h, p1, x + w + r1, y, p1, r, gg, b); // 右
                 // Each corner arc is centred on a rectangle corner. For the first ring r0 = 0, so
                 // its inner edge collapses to that corner point.
-                arc(bb, m, x,     y,     r0, p0, r1, p1, (float) Math.PI,        ARC_SEGS, r, gg, b); // 左上
-                arc(bb, m, x + w, y,     r0, p0, r1, p1, (float) (Math.PI * 1.5), ARC_SEGS, r, gg, b); // 右上
-                arc(bb, m, x + w, y + h, r0, p0, r1, p1, 0,                      ARC_SEGS, r, gg, b); // 右下
-                arc(bb, m, x,     y + h, r0, p0, r1, p1, (float) (Math.PI * 0.5), ARC_SEGS, r, gg, b); // 左下
+                arc(bb, m, x,     y,     r0, p0, r1, p1, (float) Math.PI,        arcSegs, r, gg, b); // 左上
+                arc(bb, m, x + w, y,     r0, p0, r1, p1, (float) (Math.PI * 1.5), arcSegs, r, gg, b); // 右上
+                arc(bb, m, x + w, y + h, r0, p0, r1, p1, 0,                      arcSegs, r, gg, b); // 右下
+                arc(bb, m, x,     y + h, r0, p0, r1, p1, (float) (Math.PI * 0.5), arcSegs, r, gg, b); // 左下
             }
         }
         end(bb, additive);
@@ -322,11 +322,11 @@ public final class SoftDraw {
     private static void quad(BufferBuilder bb, Matrix4f m,
             float ix, float iy, float ia, float ox, float oy, float oa,
             float rix, float riy, float ria, float rox, float roy, float roa,
-            int rgb, int gg, int b) {
-        bb.m_252986_(m, ix, iy, 0).m_6122_(rgb, gg, b, alpha(ia)).m_5752_();
-        bb.m_252986_(m, ox, oy, 0).m_6122_(rgb, gg, b, alpha(oa)).m_5752_();
-        bb.m_252986_(m, rix, riy, 0).m_6122_(rgb, gg, b, alpha(ria)).m_5752_();
-        bb.m_252986_(m, rox, roy, 0).m_6122_(rgb, gg, b, alpha(roa)).m_5752_();
+            int r, int gg, int b) {
+        bb.m_252986_(m, ix, iy, 0).m_6122_(r, gg, b, alpha(ia)).m_5752_();
+        bb.m_252986_(m, ox, oy, 0).m_6122_(r, gg, b, alpha(oa)).m_5752_();
+        bb.m_252986_(m, rix, riy, 0).m_6122_(r, gg, b, alpha(ria)).m_5752_();
+        bb.m_252986_(m, rox, roy, 0).m_6122_(r, gg, b, alpha(roa)).m_5752_();
     }
 
     private static int alpha(float a) {
