@@ -39,7 +39,7 @@ public class HitIndicatorOverlay implements IGuiOverlay {
     private static final int MARKER_SIZE = 20;
 
     @Override
-    public void render(ForgeGui gui, GuiGraphics poseStack, float partialTick, int screenWidth, int screenHeight) {
+    public void render(ForgeGui gui, GuiGraphics g, float partialTick, int screenWidth, int screenHeight) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
         // Floats keep the half unit of an odd screen size for the arcs; the marker rounds them to
@@ -58,12 +58,12 @@ public class HitIndicatorOverlay implements IGuiOverlay {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             for (HitIndicatorEntry entry : ClientHitTracker.activeIndicators) {
-                drawArc(poseStack, entry, cx, cy, pos, viewXZ);
+                drawArc(g, entry, cx, cy, pos, viewXZ);
             }
             RenderSystem.disableBlend();
         }
         if (ClientHitTracker.activeMarker != null) {
-            drawHitMarker(poseStack, ClientHitTracker.activeMarker,
+            drawHitMarker(g, ClientHitTracker.activeMarker,
                     Math.round(cx), Math.round(cy));
         }
     }
@@ -148,6 +148,6 @@ public class HitIndicatorOverlay implements IGuiOverlay {
         float sinY = Mth.m_14031_(yRad);
         float cosX = Mth.m_14089_(xRad);
         float sinX = Mth.m_14031_(xRad);
-        return new Vec3((double)(sinY * cosX), (double)(-sinX), (double)(cosY * cosX));
+        return new Vec3(sinY * cosX, -sinX, cosY * cosX);
     }
 }
