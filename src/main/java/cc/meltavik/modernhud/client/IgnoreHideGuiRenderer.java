@@ -36,22 +36,22 @@ public class IgnoreHideGuiRenderer {
         }
 
         // The overlay signature needs the game's gui as a ForgeGui
-        ForgeGui gui = (ForgeGui) (Object) Minecraft.m_91087_().f_91065_;
-        GuiGraphics poseStack = event.getGuiGraphics();
+        ForgeGui gui = (ForgeGui) Minecraft.m_91087_().f_91065_;
+        GuiGraphics graphics = event.getGuiGraphics();
         float partialTick = event.getPartialTick();
         // These are GUI-unit sizes; HudScale replaces them with the virtual size when the HUD
         // scale differs.
-        int screenWidth = poseStack.m_280182_();
-        int screenHeight = poseStack.m_280206_();
+        int screenWidth = graphics.m_280182_();
+        int screenHeight = graphics.m_280206_();
 
         if (wantsWeapon) {
             // Each overlay goes through HudScale so it keeps the configured HUD scale here too.
-            HudScale.render(ClientEvents.weaponHud(), gui, poseStack, partialTick, screenWidth, screenHeight);
-            HudScale.render(ClientEvents.ammoAlert(), gui, poseStack, partialTick, screenWidth, screenHeight);
+            HudScale.render(ClientEvents.weaponHud(), gui, graphics, partialTick, screenWidth, screenHeight);
+            HudScale.render(ClientEvents.ammoAlert(), gui, graphics, partialTick, screenWidth, screenHeight);
         }
 
         if (wantsHit) {
-            HudScale.render(ClientEvents.hitIndicator(), gui, poseStack, partialTick, screenWidth, screenHeight);
+            HudScale.render(ClientEvents.hitIndicator(), gui, graphics, partialTick, screenWidth, screenHeight);
         }
     }
 }
