@@ -300,7 +300,7 @@ public class PlayerHudOverlay implements IGuiOverlay {
                 // The threshold is inclusive: at exactly the configured percent, health counts as
                 // low.
                 boolean isLow = percent <= HudConfig.lowHealthThresholdPercent;
-                int color = isLow ? 0xFFE85138 : 0xFFF4F6F8;
+                int color = isLow ? BarRender.HEALTH_LOW : BarRender.HEALTH;
                 if (HudConfig.showVitalsGlow) {
                     long flashElapsed = System.currentTimeMillis() - damageFlashStartMs;
                     float flashAlpha = flashElapsed >= 0 && flashElapsed < DAMAGE_FLASH_MS

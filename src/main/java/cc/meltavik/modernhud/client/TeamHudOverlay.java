@@ -320,8 +320,8 @@ public class TeamHudOverlay implements IGuiOverlay {
         // inclusive.
         double percent = target <= 0 ? 0 : 100.0 * ent.m_21223_() / Math.max(1, ent.m_21233_());
         int barColor = (percent <= HudConfig.lowHealthThresholdPercent)
-                ? 0xFFE85138
-                : 0xFFF4F6F8;
+                ? BarRender.HEALTH_LOW
+                : BarRender.HEALTH;
         BarRender.bar(g, textX, cursorY, barW, BAR_H, current, barColor);
     }
 
