@@ -63,7 +63,7 @@ public class WeaponHudOverlay implements IGuiOverlay {
     private ResourceLocation secondaryGunId;
 
     // Per-icon fire-mode cell, scaled by the "Info box scale" slider.
-    private static float contentScale() { return (float) WeaponConfig.infoContentScale / 100f; }
+    private static float contentScale() { return WeaponConfig.infoContentScale / 100f; }
     /**
      * Example: at 100% the cell is 21 by 10; at 50% it is round(10.5) = 11 by 5, raised to 6; the
      * floors of 10 and 6 keep cells usable at low scales.
@@ -251,7 +251,7 @@ public class WeaponHudOverlay implements IGuiOverlay {
 
         // Loadout gear beside the frame, at x = w + 2.
         if (LoadoutGear.enabled()) {
-            LoadoutGear.draw(g, w + 2, false);
+            LoadoutGear.draw(g, w + LoadoutGear.GAP, false);
         }
         // Popped before the toast, which is laid out in plain screen coordinates.
         pose.m_85849_();
@@ -310,14 +310,14 @@ public class WeaponHudOverlay implements IGuiOverlay {
         if (guns.length == 0) { restoreVanillaHudIfIdle(); return; }
         reassertVanillaHudOff();
 
-        int sw = WeaponConfig.frameWidth;
+        int w = WeaponConfig.frameWidth;
         if (LoadoutGear.enabled()) {
             LoadoutGear.update(player, true);
         }
         int[] pos = resolvePosition(screenWidth, screenHeight,
-                sw + LoadoutGear.extraWidth(), WeaponConfig.frameHeight, effectiveScale(g));
+                w + LoadoutGear.extraWidth(), WeaponConfig.frameHeight, effectiveScale(g));
 
-        int iconBoxX = sw - ICON_BOX_W; // right column, flush to the frame's right edge
+        int iconBoxX = w - ICON_BOX_W; // right column, flush to the frame's right edge
 
         PoseStack pose = g.m_280168_();
         pose.m_85836_();
@@ -336,7 +336,7 @@ public class WeaponHudOverlay implements IGuiOverlay {
         }
 
         if (LoadoutGear.enabled()) {
-            LoadoutGear.draw(g, sw + 2, true);
+            LoadoutGear.draw(g, w + LoadoutGear.GAP, true);
         }
         pose.m_85849_();
     }
