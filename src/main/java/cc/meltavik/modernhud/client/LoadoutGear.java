@@ -286,13 +286,13 @@ final class LoadoutGear {
             float aa = st.alpha(av);
             int w    = (pos == 0 ? w0 : w1);
             // Position 1 starts after the first slot and the gap: x0 + 32 + 2.
-            int x    = x0 + (pos == 0 ? 0 : w0 + V_GAP);
+            int x    = x0 + (pos == 0 ? 0 : w0 + H_GAP);
             // Both bottom corners get a dot; the top dot sits on the outer
             // corner, or on the inner one when configured.
             int top = pos == 0 ? TL : TR;
             if (WeaponConfig.gearTopDotInner) top = pos == 0 ? TR : TL;
-            int bg = BL | BR | top;
-            box(g, x, lowerY, w, lowerH, bg, st, av);
+            int corners = BL | BR | top;
+            box(g, x, lowerY, w, lowerH, corners, st, av);
             // Spent items draw dimmed; idle mode shrinks the icon to 75% and
             // anchors it to the left.
             float iconScale = idle ? 0.75f : 1f;
