@@ -71,9 +71,9 @@ public class KillstreakHudOverlay implements IGuiOverlay {
         // --- Group visibility: always shown unless auto-hide (or Specialist mode) applies ---
         // Shown for autoHideSeconds after the last change, or while a reward is ready. In Specialist mode
         // with specialistStopWhenFull, a full rack is shown only for that long after its newest rung.
-        boolean coreExternal = ModernLoadoutCompat.isSpecialist() || KillstreakConfig.autoHide;
+        boolean autoHiding = ModernLoadoutCompat.isSpecialist() || KillstreakConfig.autoHide;
         final float group;
-        if (coreExternal) {
+        if (autoHiding) {
             long holdMs = KillstreakConfig.autoHideSeconds * 1000L;
             boolean full = ModernLoadoutCompat.isSpecialist()
                     && KillstreakConfig.specialistStopWhenFull && count > 0;
@@ -114,12 +114,12 @@ public class KillstreakHudOverlay implements IGuiOverlay {
         if (KillstreakConfig.attachToWeaponHud) {
             // Same scale + resolved position as the weapon HUD, using its own helpers.
             sc = HudText.snapElement(g, WeaponHudOverlay.effectiveScale(g) * KillstreakConfig.scaleFactor);
-            int gearW = WeaponConfig.frameWidth + WeaponHudOverlay.gearWidth();
-            int[] wpos = WeaponHudOverlay.resolvePosition(screenWidth, screenHeight, gearW, WeaponConfig.frameHeight,
+            int totalW = WeaponConfig.frameWidth + WeaponHudOverlay.gearWidth();
+            int[] wpos = WeaponHudOverlay.resolvePosition(screenWidth, screenHeight, totalW, WeaponConfig.frameHeight,
                     WeaponHudOverlay.effectiveScale(g));
             // Right-align to the weapon HUD's right edge, groupGap above it.
-            ax = (float) (wpos[0] + gearW * WeaponHudOverlay.effectiveScale(g));
-            ay = (float) (wpos[1] - KillstreakConfig.groupGap * WeaponHudOverlay.effectiveScale(g));
+            ax = wpos[0] + totalW * WeaponHudOverlay.effectiveScale(g);
+            ay = wpos[1] - KillstreakConfig.groupGap * WeaponHudOverlay.effectiveScale(g);
         } else {
             sc = HudText.snapElement(g, KillstreakConfig.scaleFactor);
             // Footprint of the rack, anchored to the configured corner; the origin is its bottom-right.
@@ -135,8 +135,8 @@ public class KillstreakHudOverlay implements IGuiOverlay {
             }
             // The origin is the rack's bottom-right corner, so every slot coordinate below is zero
             // or negative.
-            ax = (float) (posX + bw);
-            ay = (float) (posY + bh);
+            ax = posX + bw;
+            ay = posY + bh;
         }
 
         // --- Retarget every rung to its slot this frame (layout IS the animation) ---
@@ -155,13 +155,13 @@ public class KillstreakHudOverlay implements IGuiOverlay {
         int rowRight = locked == 0 ? colRight : colLeft - gap;
         // Unearned rungs stack up in a column; earned rungs line up in a row to its left.
         int lockedRank = 0, appliedRank = 0;
-        float staggerMs = KillstreakConfig.animationMs;
+        float slideMs = KillstreakConfig.animationMs;
         for (int i = 0; i < count; i++) {
-            xAnimators[i].setDurationMs(staggerMs);
-            yAnimators[i].setDurationMs(staggerMs);
+            xAnimators[i].setDurationMs(slideMs);
+            yAnimators[i].setDurationMs(slideMs);
             // Opacity moves in 62% of the slide time, so fades finish before the slots stop
             // moving.
-            visAnimators[i].setDurationMs(staggerMs * 0.62f);
+            visAnimators[i].setDurationMs(slideMs * 0.62f);
             final boolean isNextTarget = i == next;
             final State s = stateOf(i, isNextTarget, now);
             states[i] = s;
@@ -397,7 +397,7 @@ public class KillstreakHudOverlay implements IGuiOverlay {
         // six phases.
         float blink = elapsed < SELECTION_BLINK_MS ? ((elapsed / 120) % 2 == 0 ? 1f : 0.30f) : 1f;
         float a = fade * opacityMul();
-        int asset = KillstreakConfig.barColor;        // one reminder color/glow because this is one group.
+        int accent = KillstreakConfig.barColor;        // one reminder color/glow because this is one group.
         // Single row above the group's column.
         int gy = -columnH - 8 - slot;
         for (int i = 0; i < count; i++) {
@@ -406,11 +406,11 @@ public class KillstreakHudOverlay implements IGuiOverlay {
             int gx = -(count - i) * slot - (count - i - 1) * gap;
             float b = a * blink;
             if (panelOn()) HudPanel.draw(g, gx, gy, slot, slot, panelColor(), panelOpacity() * a);
-            if (borderOn()) HudPanel.drawBorder(g, gx, gy, slot, slot, asset, 100 * b,
+            if (borderOn()) HudPanel.drawBorder(g, gx, gy, slot, slot, accent, 100 * b,
                     borderStyle(), borderLength(), borderOutset());
             // Icons use a without the blink, so only the border and glow blink.
             drawIcon(g, i, gx, gy, slot, a, false);
-            GlowEffect.drawGlowRect(g, gx, gy, slot, slot, asset, 0.45f * b, 3f);
+            GlowEffect.drawGlowRect(g, gx, gy, slot, slot, accent, 0.45f * b, 3f);
         }
     }
 
