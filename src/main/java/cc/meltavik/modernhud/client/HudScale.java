@@ -51,15 +51,15 @@ public final class HudScale {
     public static void render(IGuiOverlay inner, ForgeGui gui, GuiGraphics graphics,
                                float partialTick, int sw, int sh) {
         Window w = Minecraft.m_91087_().m_91268_();
-        double mc = w.m_85449_();     // the current gui scale
+        double current = w.m_85449_();     // the current gui scale
         double want = wanted(w);
         // Within 1e-3 of the current scale the overlay draws without a pose push.
-        if (Math.abs(want - mc) < 1e-3) {
+        if (Math.abs(want - current) < 1e-3) {
             inner.render(gui, graphics, partialTick, sw, sh);
             return;
         }
         // Scale the pose and hand the overlay the virtual screen size at the wanted scale.
-        float k = (float) (want / mc);
+        float k = (float) (want / current);
         // Ceil makes the virtual screen cover a partial last unit; 1921 wide at scale 2 gives 961.
         int vw = (int) Math.ceil(w.m_85441_() / want);
         int vh = (int) Math.ceil(w.m_85442_() / want);
