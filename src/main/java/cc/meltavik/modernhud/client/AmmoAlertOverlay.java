@@ -72,9 +72,8 @@ public class AmmoAlertOverlay implements IGuiOverlay {
         float cx = (screenWidth / 2f) / scale;
         float cy = (screenHeight / 2f) / scale + WeaponConfig.ammoAlertYOffset / scale;
         float x = cx - w / 2f;
-        float y = cy;
         int ix = Math.round(x);
-        int iy = Math.round(y);
+        int iy = Math.round(cy);
         // Styled backdrop panel, then an optional soft accent glow; 9 is the font line height.
         HudPanel.drawStyled(g, ix - 6, iy - 3, w + 12, 9 + 5, style, a);
         if (WeaponConfig.ammoAlertGlow) {
