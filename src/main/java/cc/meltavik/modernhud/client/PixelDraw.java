@@ -157,19 +157,19 @@ public final class PixelDraw {
         // Burst bullets take this fraction of the column and step rightward row by row.
         int bw = burst ? Math.max(5, Math.round(nw * 0.72f)) : nw;
         // Effectively final copies for capture by the lambda.
-        final int fh = h, fgap = gap, ftop = top, frows = rows, fbx = bx;
+        final int fh = h, fgap = gap;
         scoped(g, () -> {
-            for (int i = 0; i < frows; i++) {
-                int ry = ftop + i * (fh + fgap);
+            for (int i = 0; i < rows; i++) {
+                int ry = top + i * (fh + fgap);
                 if (reserve) {
-                    roundBullet(g, fbx, ry, nw, fh, argb);
+                    roundBullet(g, bx, ry, nw, fh, argb);
                 } else if (burst) {
                     // Offsets step linearly from 0 to nw - bw. The rows == 1 guard avoids dividing
                     // by zero.
-                    int off = frows == 1 ? 0 : Math.round((float) ((nw - bw) * i) / (frows - 1));
-                    fireBullet(g, fbx + off, ry, bw, fh, argb);
+                    int off = rows == 1 ? 0 : Math.round((float) ((nw - bw) * i) / (rows - 1));
+                    fireBullet(g, bx + off, ry, bw, fh, argb);
                 } else {
-                    fireBullet(g, fbx, ry, nw, fh, argb);
+                    fireBullet(g, bx, ry, nw, fh, argb);
                 }
             }
         });
