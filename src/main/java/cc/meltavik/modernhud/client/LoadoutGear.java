@@ -34,7 +34,7 @@ final class LoadoutGear {
     /** Minimum interval between inventory scans. */
     private static final int SCAN_MS  = 200;
     /** Glow colour behind the icons. */
-    private static final int NORMAL   = 15265008;
+    private static final int ICON_GLOW = 15265008;
 
     /** One tracked slot: the kit item key, its last-seen icon, and its count. */
     private static final class Tracked {
@@ -260,7 +260,7 @@ final class LoadoutGear {
             float iy = meleeY + (meleeH - meleeIconPx) / 2f;
             if (WeaponConfig.gearGlow)
                 GlowEffect.drawBloom(g, ix + meleeIconPx / 2f, iy + meleeIconPx / 2f, 12f,
-                        NORMAL, 0.24f * aa);
+                        ICON_GLOW, 0.24f * aa);
             drawItem(g, meleeShown, ix, iy, meleeIconPx / 16f, aa);
         }
 
@@ -309,7 +309,7 @@ final class LoadoutGear {
             }
             if (WeaponConfig.gearGlow && !spent)
                 GlowEffect.drawBloom(g, ix + iconPx / 2f, iy + iconPx / 2f, 12f,
-                        NORMAL, 0.24f * aa);
+                        ICON_GLOW, 0.24f * aa);
             drawItem(g, t.icon, ix, iy, iconScale, spent ? aa * 0.28f : aa);
             int shown = Math.min(99, Math.max(0, t.count));
             // The count is clamped to 0..99 and padded to two digits, e.g. 5 shows as "05" and 150
