@@ -230,8 +230,7 @@ public final class TaczCompat {
         IGun iGun = iGun(gun);
         if (iGun == null) return new int[]{0, 0};
         int total = 0, filled = 0;
-        AttachmentType[] types = AttachmentType.values();
-        for (AttachmentType type : types) {
+        for (AttachmentType type : AttachmentType.values()) {
             // NONE is not a real slot and is never counted.
             if (type == AttachmentType.NONE) continue;
             if (!iGun.allowAttachmentType(gun, type)) continue;
