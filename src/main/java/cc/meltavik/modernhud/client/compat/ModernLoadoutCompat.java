@@ -183,7 +183,7 @@ public final class ModernLoadoutCompat {
         }
         // New ladder content restarts the selection clock.
         if (active && n > 0) {
-            String key = specialist + "|" + java.util.Arrays.toString(kills) + "|"
+            String key = specialist + "|" + Arrays.toString(kills) + "|"
                     + String.join(",", ids);
             if (!key.equals(ladderKey)) {
                 ladderKey = key;
