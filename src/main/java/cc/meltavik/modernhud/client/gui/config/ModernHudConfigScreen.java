@@ -239,7 +239,6 @@ public final class ModernHudConfigScreen {
         Set<ForgeConfigSpec> touched = new LinkedHashSet<>();
 
         List<PreviewScreen.Pair> pairs = new ArrayList<>();
-        PreviewScreen[] screen = new PreviewScreen[1];
 
         YetAnotherConfigLib.Builder root = YetAnotherConfigLib.createBuilder()
                 .title(Component.m_237113_("Modern HUD"));
@@ -327,8 +326,7 @@ public final class ModernHudConfigScreen {
 
         // The built screen gets the same pairs list that the options were added to, so it sees
         // every built option from both passes.
-        screen[0] = new PreviewScreen(root.build(), parent, pairs);
-        return screen[0];
+        return new PreviewScreen(root.build(), parent, pairs);
     }
 
     /**
