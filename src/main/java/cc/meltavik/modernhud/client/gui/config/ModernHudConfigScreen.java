@@ -236,7 +236,6 @@ public final class ModernHudConfigScreen {
         // "general.*" child, can exist in more than one spec.
         Map<ForgeConfigSpec, Set<String>> used = new LinkedHashMap<>();
         all.keySet().forEach(spec -> used.put(spec, new LinkedHashSet<>()));
-        Set<ForgeConfigSpec> touched = new LinkedHashSet<>();
 
         List<PreviewScreen.Pair> pairs = new ArrayList<>();
 
@@ -267,7 +266,6 @@ public final class ModernHudConfigScreen {
                             pairs.add(new PreviewScreen.Pair(en, option));
                             options.add(option);
                             used.get(src.spec()).add(en.path());
-                            touched.add(src.spec());
                         }
                     }
                 }
@@ -295,7 +293,6 @@ public final class ModernHudConfigScreen {
                 if (option == null) continue;
                 pairs.add(new PreviewScreen.Pair(en, option));
                 other.add(option);
-                touched.add(e.getKey());
             }
         }
         // The "Other" tab exists only when something is left over.
